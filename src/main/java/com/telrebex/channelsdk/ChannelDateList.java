@@ -11,25 +11,25 @@ public class ChannelDateList {
 		ChannelDateList.instance = instance;
 	}
 	LinkedList<ChannelData> data = new LinkedList<ChannelData>(); 
-	public void addNode(ChannelData object) {
+	public synchronized void addNode(ChannelData object) {
 		data.add(object);
 	}
 	
-	public void addNode(int index,ChannelData object) {
+	public synchronized void addNode(int index,ChannelData object) {
 		data.add(index,object);
 	}
 	
-	public ChannelData getNode() {
+	public synchronized ChannelData getNode() {
 		return data.size()==0?null:data.get(0);                  
 	}
 	
-	public void remove() {
+	public synchronized void remove() {
 		if(data.size() > 0) {
 			data.remove(0);
 		}
 	}
 	
-	public void clear() {
+	public synchronized void clear() {
 		data.clear();
 	}
 	

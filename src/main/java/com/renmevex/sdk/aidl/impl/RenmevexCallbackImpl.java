@@ -151,12 +151,11 @@ class RenmevexCallbackImpl extends IRenmevexCallback.Stub {
 		}
 	}
 
-	/**
-	 * Deliberately empty: setGoldStatusCallback on the listener is never called from here.
-	 */
 	@Override
 	public void setGoldStatusCallback(int code, String message) throws RemoteException {
-		
+		if (renmevexPolymerizationPayCallbackListener != null) {
+			renmevexPolymerizationPayCallbackListener.setGoldStatusCallback(code, message);
+		}
 	}
 
 	@Override

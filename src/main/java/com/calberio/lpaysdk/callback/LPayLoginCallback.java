@@ -1,0 +1,7 @@
+package com.calberio.lpaysdk.callback;
+
+/**
+ * 登录回调
+ */
+public interface LPayLoginCallback {
+}

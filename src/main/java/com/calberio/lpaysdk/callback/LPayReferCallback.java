@@ -1,0 +1,7 @@
+package com.calberio.lpaysdk.callback;
+
+/**
+ * 包月支付报备回调
+ */
+public interface LPayReferCallback {
+}
