@@ -27,10 +27,10 @@ import com.telrebex.channelsdk.ChannelDateList;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.security.SecureRandom;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -90,14 +90,9 @@ public final class TvHost {
 				new ComponentName(MIDDLEWARE_PACKAGE, RenmevexService.class.getName()), middleware.get().onBind(null));
 
 		if (statistics == null) {
-			byte[] key = new byte[12];
-			new SecureRandom().nextBytes(key);
-			StringBuilder hex = new StringBuilder();
-			for (byte b : key) {
-				hex.append(String.format("%02x", b));
-			}
-			System.setProperty("zyt.5", hex.toString());
-			statistics = new StatisticsServer(hex.toString());
+			String key = UUID.randomUUID().toString().substring(0, 24);
+			System.setProperty("zyt.5", key);
+			statistics = new StatisticsServer(key);
 			System.setProperty("zyt.3", statistics.baseUrl());
 			System.setProperty("zyt.1", StatisticsServer.REPORT_PATH);
 			System.setProperty("zyt.4", StatisticsServer.VALUE_PATH);
