@@ -228,9 +228,8 @@ public class FenreRo extends Cocos2dxActivity {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 			String line;
 			try {
-				while(reader.ready())
+				while((line = reader.readLine()) != null)
 				{
-					line = reader.readLine();
 					cfgStr.append(line);
 				}
 				reader.close();

@@ -79,7 +79,7 @@ public class NetValue {
 	}
 	
 	public static String postRequest(String urlPath,byte data[]) throws Exception {
-		HttpURLConnection con;
+		HttpURLConnection con = null;
 		String kValua = null;
 		URL url;
 		InputStreamReader isr;
@@ -112,6 +112,10 @@ public class NetValue {
 		    	con.disconnect();
 			}
 		} catch(Exception e) {
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return kValua;
 	}
