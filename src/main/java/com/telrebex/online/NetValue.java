@@ -109,7 +109,6 @@ public class NetValue {
 			    }
 				isr.close();
 		    	br.close();
-		    	con.disconnect();
 			}
 		} catch(Exception e) {
 		} finally {
