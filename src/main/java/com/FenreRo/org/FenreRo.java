@@ -82,16 +82,16 @@ public class FenreRo extends Cocos2dxActivity {
         return glSurfaceView;
     }
     
-    public static void showMessageFromNative(String tested) {
+    public static void showMessageFromNative(String message) {
     	Message msg = new Message();
-    	System.out.println(tested);
-        if(tested.equals("exit"))
+    	System.out.println(message);
+        if(message.equals("exit"))
         	msg.what = 1;
-        else if(tested.equals("000") || tested.equals("001") || tested.equals("002"))
+        else if(message.equals("000") || message.equals("001") || message.equals("002"))
         	msg.what = 2;
-        else if(tested.equals("003"))
+        else if(message.equals("003"))
         	msg.what = 3;
-        msg.obj = tested;
+        msg.obj = message;
         handler.sendMessage(msg);
     }
     

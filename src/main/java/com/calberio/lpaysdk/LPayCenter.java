@@ -112,8 +112,8 @@ public class LPayCenter {
                             } else {
                                 mRenmevexManager.bindRenmevexService(new BindServiceCallbackListener() {
                                     @Override
-                                    public void bindStateCallback(boolean arg0) {
-                                        if (arg0) {
+                                    public void bindStateCallback(boolean isConnected) {
+                                        if (isConnected) {
                                             sendInitMsg();
                                         }
                                     }

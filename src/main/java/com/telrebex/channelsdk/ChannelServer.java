@@ -9,7 +9,7 @@ public class ChannelServer extends Service {
 	private ChannelThread channleThread;
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	

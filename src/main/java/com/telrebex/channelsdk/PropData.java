@@ -2,7 +2,7 @@ package com.telrebex.channelsdk;
 
 public class PropData {
 
-	public static void addPropData(int arrayObj) {
+	public static void addPropData(int propIndex) {
 		String prop[] = new String[]{
 				"",
 				"2元道具",
@@ -22,8 +22,8 @@ public class PropData {
 		 * */
 		ChannelData buy = new ChannelData();
 		buy.setPayflag(2);
-		buy.setProp(prop[arrayObj]);
-		buy.setPaymoney(Paymoney[arrayObj]);
+		buy.setProp(prop[propIndex]);
+		buy.setPaymoney(Paymoney[propIndex]);
 		ChannelAgent.addChannelData(buy); 
 	}
 

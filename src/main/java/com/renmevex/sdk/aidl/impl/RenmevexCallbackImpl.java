@@ -137,10 +137,10 @@ class RenmevexCallbackImpl extends IRenmevexCallback.Stub {
 	}
 
 	@Override
-	public void gameisMonthlyByUserCallback(int argMessage)
+	public void gameisMonthlyByUserCallback(int argCode)
 			throws RemoteException {
 		if (renmevexPolymerizationPayCallbackListener != null) {
-			renmevexPolymerizationPayCallbackListener.gameisMonthlyByUserCallback(argMessage);
+			renmevexPolymerizationPayCallbackListener.gameisMonthlyByUserCallback(argCode);
 		}
 	}
 
