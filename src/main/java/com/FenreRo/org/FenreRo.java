@@ -167,23 +167,20 @@ public class FenreRo extends Cocos2dxActivity {
 		final SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		final Date curDate = new Date();
 		final String strDate = formatter.format(curDate);
-		final String mOrderId = "ZYTMXT" + strDate + System.currentTimeMillis() % 10000;
-		return mOrderId;
+		return "ZYTMXT" + strDate + System.currentTimeMillis() % 10000;
 	}
 
 	private String getLaJiaocpOrderId()
 	{
 		final String imei = ChannelUtils.getInstance().getImei();
-		final String mOrderId = "ZYTMXT" + imei + System.currentTimeMillis() ;
-		return mOrderId;
+		return "ZYTMXT" + imei + System.currentTimeMillis() ;
 	}
 
 	/**用户ID*/
 	private String getAppUserId()
 	{
 		final String imei = ChannelUtils.getInstance().getImei();
-		final String mUserId = "ZYTMXT" + imei;
-		return mUserId;
+		return "ZYTMXT" + imei;
 	}
 
 	/** 拉脚购买*/

@@ -594,8 +594,7 @@ public class LPayCenter {
                 tryPlayTime = info.optInt("tryPlayTime", 10);
                 currency = info.optString("currency", "RMB");
                 sdkType = info.optInt("sdkType", SDK_TYPE_NORMAL);
-                boolean isDebug = info.optBoolean("isDebug");
-                LogUtil.isDebug = isDebug;
+                LogUtil.isDebug = info.optBoolean("isDebug");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -81,12 +81,10 @@ public class NetValue {
 	public static String postRequest(String urlPath,byte data[]) throws Exception {
 		HttpURLConnection con = null;
 		String kValua = null;
-		URL url;
 		InputStreamReader isr;
 		BufferedReader br;
 		try {
-			url = new URL(urlPath);
-			con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) new URL(urlPath).openConnection();
 			con.setRequestMethod("POST");
 			con.setReadTimeout(5 * 1000);
 			con.setDoOutput(true); // 允许对外输出数据
