@@ -202,7 +202,7 @@ public class FenreRo extends Cocos2dxActivity {
 
 			@Override
 			public void orderResultCallback(int code, String msg) {
-				if(code == 0){
+				if(code == LPayCenter.CODE_PAY_SUCCESS){
 					Toast.makeText(sHelloCpp, "购买成功",Toast.LENGTH_SHORT).show();
 					PropData.addPropData(sHelloCpp.propIndex);
 					/**游戏回传*/

@@ -62,7 +62,7 @@ public class LPayCenter {
     private int tryPlayTime = 10;                            //试玩时间
     private long tryPlayStartTime;
     private static String mGameInfo = "";
-    private int sdkType = 1;                          //1为默认的正常游戏，2为不使用支付的游戏，3为不使用适配器的游戏
+    private int sdkType = SDK_TYPE_NORMAL;                          //1为默认的正常游戏，2为不使用支付的游戏，3为不使用适配器的游戏
 
     private long usedTime = 0;
     private int useableTime = 0;
@@ -145,12 +145,12 @@ public class LPayCenter {
                         break;
                     case MSG_PAY_CALLBACK:
                         String payResult = (String) msg.obj;
-                        int resultCode = 1;
+                        int resultCode = CODE_PAY_FAILED;
                         String resultData = "";
                         if (!TextUtils.isEmpty(payResult)) {
                             try {
                                 JSONObject payResultObj = new JSONObject(payResult);
-                                resultCode = payResultObj.optInt("resultCode", 1);
+                                resultCode = payResultObj.optInt("resultCode", CODE_PAY_FAILED);
                                 resultData = payResultObj.optString("data");
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -165,12 +165,12 @@ public class LPayCenter {
                         LogUtil.d("--漏单回调完成--");
                         String statusResult = (String) msg.obj;
                         int codeCallback = msg.arg1;
-                        int code = 1;
+                        int code = CODE_PAY_FAILED;
                         try {
                             JSONObject jsonResult = new JSONObject(statusResult);
                             int iErrorCode = jsonResult.optInt("iErrorCode");
                             if (codeCallback == 0 && iErrorCode == 0) {
-                                code = 0;
+                                code = CODE_PAY_SUCCESS;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -357,7 +357,7 @@ public class LPayCenter {
         if (!LPayUtils.isNetworkAvailable(mContext)) {
             Toast.makeText(mContext, "网络异常，请先检查您的网络设置！", Toast.LENGTH_SHORT).show();
             if (callback != null) {
-                callback.orderResultCallback(1, "10100");
+                callback.orderResultCallback(CODE_PAY_FAILED, "10100");
             }
             return;
         }
@@ -409,7 +409,7 @@ public class LPayCenter {
         if (isGameMonthly) {
             Toast.makeText(mContext, "游戏为包月游戏，不允许内购点支付！！", Toast.LENGTH_SHORT).show();
             if (callback != null) {
-                callback.orderResultCallback(1, "10100");
+                callback.orderResultCallback(CODE_PAY_FAILED, "10100");
             }
         }else {
             if (mRenmevexManager != null) {

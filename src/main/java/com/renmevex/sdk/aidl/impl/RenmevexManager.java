@@ -17,7 +17,7 @@ public class RenmevexManager {
 	 * Holds one of the SCENE_ constants; RenmevexCallbackImpl reports it to the service through
 	 * getCurSceneValue.
 	 */
-	private static int sceneValue = 0;
+	private static int sceneValue = RenmevexManager.SCENE_NONE;
 
 	public static final int SCENE_NONE = 0;
 	public static final int SCENE_GAME = 1;
